@@ -163,7 +163,7 @@ class Node {
             yv = 5;
 
         }
-        else if (x > 20 && y > 20) {
+        if (x > 20 && y > 20) {
 
             if (x < width - 20 && y < height - 20){
 
