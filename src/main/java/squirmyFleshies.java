@@ -18,9 +18,9 @@ public void setup() {
     }
 }
 
-float multiplier1 = 0.0003f;
-float multiplier2 = 0.0002f;
-float multiplier3 = 5f;
+float attractMultiplier = 0.0003f;
+float repelMultiplier = 0.0002f;
+float overlapMultiplier = 5f;
 
 
 public void draw() {
@@ -38,29 +38,29 @@ public void draw() {
             if (50 < d && d < 70) {
                 line(nodes[j].x, nodes[j].y, nodes[i].x, nodes[i].y);
                 // pull the pair together, weighted by the other node's radius
-                nodes[i].xv += multiplier1 * (nodes[j].x - nodes[i].x) * nodes[j].radius;
-                nodes[i].yv += multiplier1 * (nodes[j].y - nodes[i].y) * nodes[j].radius;
-                nodes[j].xv += multiplier1 * (nodes[i].x - nodes[j].x) * nodes[i].radius;
-                nodes[j].yv += multiplier1 * (nodes[i].y - nodes[j].y) * nodes[i].radius;
+                nodes[i].xv += attractMultiplier * (nodes[j].x - nodes[i].x) * nodes[j].radius;
+                nodes[i].yv += attractMultiplier * (nodes[j].y - nodes[i].y) * nodes[j].radius;
+                nodes[j].xv += attractMultiplier * (nodes[i].x - nodes[j].x) * nodes[i].radius;
+                nodes[j].yv += attractMultiplier * (nodes[i].y - nodes[j].y) * nodes[i].radius;
             } else if (50 > d && d > pow(nodes[j].radius, 1) + pow(nodes[i].radius, 1)) {
                 line(nodes[j].x, nodes[j].y, nodes[i].x, nodes[i].y);
 
                 // push the pair apart, weighted by the other node's radius
-                nodes[i].xv -= multiplier2 * (nodes[j].x - nodes[i].x) * nodes[j].radius;
-                nodes[i].yv -= multiplier2 * (nodes[j].y - nodes[i].y) * nodes[j].radius;
+                nodes[i].xv -= repelMultiplier * (nodes[j].x - nodes[i].x) * nodes[j].radius;
+                nodes[i].yv -= repelMultiplier * (nodes[j].y - nodes[i].y) * nodes[j].radius;
 
 
-                nodes[j].xv -= multiplier2 * (nodes[i].x - nodes[j].x) * nodes[i].radius;
-                nodes[j].yv -= multiplier2 * (nodes[i].y - nodes[j].y) * nodes[i].radius;
+                nodes[j].xv -= repelMultiplier * (nodes[i].x - nodes[j].x) * nodes[i].radius;
+                nodes[j].yv -= repelMultiplier * (nodes[i].y - nodes[j].y) * nodes[i].radius;
             }
 
             // overlapping nodes repel along the line between them
             else if (d < pow ( nodes[j].radius, 1) +  pow(nodes[i].radius,1)){
-                nodes[i].xv -= multiplier3 * (nodes[j].x - nodes[i].x)  / d;
-                nodes[i].yv -= multiplier3 * (nodes[j].y - nodes[i].y)  / d;
+                nodes[i].xv -= overlapMultiplier * (nodes[j].x - nodes[i].x)  / d;
+                nodes[i].yv -= overlapMultiplier * (nodes[j].y - nodes[i].y)  / d;
 
-                nodes[j].xv -= multiplier3 * (nodes[i].x - nodes[j].x)  / d;
-                nodes[j].yv -= multiplier3 * (nodes[i].y - nodes[j].y)  / d;
+                nodes[j].xv -= overlapMultiplier * (nodes[i].x - nodes[j].x)  / d;
+                nodes[j].yv -= overlapMultiplier * (nodes[i].y - nodes[j].y)  / d;
             }
 
         }
